@@ -18,6 +18,13 @@ public abstract class GameInfoObject {
         this.infoObjectClass = objClass;
     }
 
+    /**
+     * Reads the fields from a JSON message of this object's class.
+     *
+     * @return true, if the data could be taken over
+     */
+    public abstract boolean setValues(String json);
+
     @SuppressWarnings("unchecked")
     protected boolean checkJsonClass(String json) {
         JSONObject map = (JSONObject) JSONValue.parse(json);
