@@ -35,7 +35,7 @@ public class AttackCmd extends BotCommand {
         JSONObject val = getJsonBaseData();
         // A null or empty target list leaves the "target" key out.
         convTargetsToJson(val, targets);
-        val.put("lookAt", convVector2ToJson(lookAt));
+        val.put("lookAt", convVector2ToJsonArray(lookAt));
         return val;
 
     }

@@ -107,8 +107,8 @@ public class GameInfo extends GameInfoObject {
             botsAvailable.clear();
         }
         for (Map.Entry<String, BotInfo> bot : bots.entrySet()) {
-            // Available means alive and in STATE_IDLE, for both teams.
-            if (bot.getValue().getHealth() > 0 && bot.getValue().getState() == BotInfo.STATE_IDLE) botsAvailable.add(bot.getValue());
+            // Available means a bot of the own team that is alive and in STATE_IDLE.
+            if (bot.getValue().getTeam().equals(team) && bot.getValue().getHealth() > 0 && bot.getValue().getState() == BotInfo.STATE_IDLE) botsAvailable.add(bot.getValue());
         }
         return botsAvailable;
     }
