@@ -11,6 +11,8 @@ public class SandboxClient {
   
   public static final boolean VERBOSE = true;
   
+  public static final int DEFAULT_PORT = 41041;
+  
   private String host;
   private int port;
   private MyCommander commander;
@@ -22,6 +24,16 @@ public class SandboxClient {
     this.port = port;
     this.communicator = null;
     initCommander();
+  }
+  
+  /**
+   * Arguments: [host [port]], by default localhost and DEFAULT_PORT.
+   */
+  public static void main(String[] args) {
+    String host = args.length > 0 ? args[0] : "localhost";
+    int port = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_PORT;
+    SandboxClient client = new SandboxClient(host, port);
+    if (client.connect()) client.run(true);
   }
   
   public boolean connect() {
