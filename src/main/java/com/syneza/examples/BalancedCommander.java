@@ -48,7 +48,7 @@ public class BalancedCommander extends SandboxCommander {
 
 		// vector from their flag to ours
 		Vector2 d = new Vector2(ours);
-		d.sub(theirs);
+		d = d.sub(theirs);
 
 		// perpendicular to the flag axis, one side
 		left = new Vector2(-d.y, d.x).normalize();
