@@ -80,6 +80,8 @@ public class BalancedCommander extends SandboxCommander {
 				Vector2 targetMin = targetPosition.sub(new Vector2(2,2));
 				Vector2 targetMax = targetPosition.add(new Vector2(2,2));
 				Vector2 goal = levelInfo.findRandomFreePositionInBox(new Area(targetMin, targetMax));
+				// The random search can return null, and then the defender gets no command this tick.
+				if (goal == null) continue;
 				
 				// move there or defend
 				if (goal.sub(defender.getPosition()).length()>8) {

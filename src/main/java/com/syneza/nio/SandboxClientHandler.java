@@ -1,6 +1,7 @@
 package com.syneza.nio;
 
 import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.channel.ChannelStateEvent;
 import org.jboss.netty.channel.ExceptionEvent;
 import org.jboss.netty.channel.MessageEvent;
 import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
@@ -70,6 +71,11 @@ public class SandboxClientHandler extends SimpleChannelUpstreamHandler {
 			communicator.msgFromServer(MsgState.SHUTDOWN, msg);
 			state = MsgState.IDLE;
         }
+    }
+
+    @Override
+    public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) {
+    	communicator.serverClosedConn();
     }
 
     @Override

@@ -24,8 +24,8 @@ public class SandboxCommunicator {
     private Channel channel;
     private volatile String protoVer;
     private String initLine1;
-    private boolean fatalError;
-    private boolean serverClosedConn;
+    private volatile boolean fatalError;
+    private volatile boolean serverClosedConn;
 
     public SandboxCommunicator(SandboxClient client, String hostName, int portNumber) {
     	sandboxClient = client;
@@ -77,11 +77,16 @@ public class SandboxCommunicator {
     }
     
     private boolean awaitConnectMsg(){
-    	// spin wait for server to send connect message; protoVer is volatile for thread visibility
-        while(protoVer == null){
+    	// spin wait for server to send connect message, or to close or fail first; the flags are
+    	// volatile for thread visibility
+        while(protoVer == null && !serverClosedConn && !fatalError){
         	// An interrupt is ignored, and polling continues.
         	try { Thread.sleep(10); } 
         	catch (InterruptedException e) {}
+        }
+        if(protoVer == null){
+        	disconnect();
+        	return false;
         }
         
         // make sure version of server matches this client's protocol

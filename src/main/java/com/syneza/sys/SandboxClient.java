@@ -17,7 +17,7 @@ public class SandboxClient {
   private int port;
   private MyCommander commander;
   private SandboxCommunicator communicator;
-  private boolean shutdown;
+  private volatile boolean shutdown;
   
   public SandboxClient(String host, int port) {
     this.host = host;

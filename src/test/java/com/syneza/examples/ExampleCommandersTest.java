@@ -98,4 +98,17 @@ public class ExampleCommandersTest {
         JSONObject defend = value(tick(commander, defenderAtPost).get(defender), "Defend");
         assertEquals(2, ((JSONArray) defend.get("facingDirections")).size());
     }
+
+    @Test
+    public void balancedDefenderWaitsWhenItsPostHasNoFreePosition() {
+        String defender = new GameInfo(TestData.GAME).botsAvailable().get(0).getName();
+        // a score location off the level leaves no box to search
+        BalancedCommander commander = new BalancedCommander();
+        assertTrue(commander.updLevelInfo(TestData.LEVEL.replace("\"Red\":[4.0,10.0]", "\"Red\":[-10.0,10.0]")));
+        assertTrue(commander.updGameInfo(TestData.GAME));
+        commander.initialize();
+        commander.tick();
+        assertEquals(2, commander.getCmdQueue().size());
+        for (String cmd : commander.getCmdQueue()) assertFalse(cmd, cmd.contains("\"" + defender + "\""));
+    }
 }

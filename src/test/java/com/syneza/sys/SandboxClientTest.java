@@ -45,13 +45,14 @@ public class SandboxClientTest {
             return server.getLocalPort();
         }
 
+        /** Sends the connect message unless protocolVersion is null. */
         void accept(String protocolVersion) throws IOException {
             server.setSoTimeout(10000);
             socket = server.accept();
             socket.setSoTimeout(10000);
             in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
             out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-            send("<connect>", "{\"__class__\":\"ConnectServer\",\"__value__\":{\"protocolVersion\":\"" + protocolVersion + "\"}}");
+            if (protocolVersion != null) send("<connect>", "{\"__class__\":\"ConnectServer\",\"__value__\":{\"protocolVersion\":\"" + protocolVersion + "\"}}");
         }
 
         void send(String... lines) throws IOException {
@@ -105,6 +106,27 @@ public class SandboxClientTest {
             CompletableFuture<Boolean> connected = CompletableFuture.supplyAsync(client::connect);
             peer.accept("0.9");
             assertFalse(connected.get(10, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void clientStopsWhenTheServerClosesWithoutShutdown() throws Exception {
+        // closed before the connect message: connect fails
+        try (Peer peer = new Peer()) {
+            SandboxClient client = new SandboxClient("127.0.0.1", peer.port());
+            CompletableFuture<Boolean> connected = CompletableFuture.supplyAsync(client::connect);
+            peer.accept(null);
+            peer.close();
+            assertFalse(connected.get(10, TimeUnit.SECONDS));
+        }
+        // closed during the match: main returns
+        try (Peer peer = new Peer()) {
+            CompletableFuture<Void> client = CompletableFuture.runAsync(() -> SandboxClient.main(new String[] {"127.0.0.1", String.valueOf(peer.port())}));
+            peer.accept("1.2");
+            assertEquals("<connect>", peer.readLine());
+            peer.readLine();
+            peer.close();
+            client.get(10, TimeUnit.SECONDS);
         }
     }
 }
