@@ -16,7 +16,7 @@ public class BotInfo extends GameInfoObject {
 
     public static final int STATE_UNKNOWN      = 0;
     public static final int STATE_IDLE         = 1;
-    public static final int STATE_DEFENDIKNG   = 2;
+    public static final int STATE_DEFENDING    = 2;
     public static final int STATE_MOVING       = 3;
     public static final int STATE_ATTACKING    = 4;
     public static final int STATE_CHARGING     = 5;
