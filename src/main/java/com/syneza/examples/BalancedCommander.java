@@ -47,15 +47,14 @@ public class BalancedCommander extends SandboxCommander {
 		middle = new Vector2((ours.x + theirs.x) / 2, (ours.y + theirs.y) / 2);
 
 		// vector from their flag to ours
-		Vector2 d = new Vector2(ours);
-		d = d.sub(theirs);
+		Vector2 d = ours.sub(theirs);
 
 		// perpendicular to the flag axis, one side
 		left = new Vector2(-d.y, d.x).normalize();
 		// perpendicular to the flag axis, other side
 		right = new Vector2(d.y, -d.x).normalize();
 		// forward toward our base
-		front = new Vector2(d.x, d.y).normalize();
+		front = d.normalize();
 		
 		verbose = true;
 	}
@@ -110,13 +109,11 @@ public class BalancedCommander extends SandboxCommander {
 
 				// are we closer on our own?
 				if (target.sub(flank).length() > attacker.getPosition().sub(target).length()) {
-					String msg = "attack from flank";
-					issue(new AttackCmd(attacker.getName(), target, null, msg));
+					issue(new AttackCmd(attacker.getName(), target, null, "attack from flank"));
 				} else {
 					// otherwise go to the flanking position
 					flank = levelInfo.findNearestFreePosition(flank);
-					String msg = "running to flank";
-					issue(new MoveCmd(attacker.getName(), flank, msg));
+					issue(new MoveCmd(attacker.getName(), flank, "running to flank"));
 				}
 			
 			} else {

@@ -46,8 +46,7 @@ public class DefendCmd extends BotCommand {
         else {
             JSONArray arr = new JSONArray();
             for (FacingDirection fd : facingDirections) {
-                JSONArray item = fd.toJsonArray();
-                arr.add(item);
+                arr.add(fd.toJsonArray());
             }
             val.put("facingDirections", arr);
         }

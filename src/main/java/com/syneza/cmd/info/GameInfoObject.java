@@ -39,8 +39,7 @@ public abstract class GameInfoObject {
         try {
             // Only the first two elements are used. A null or short array, or non-numbers, yield
             // null instead of an exception.
-            Vector2 vec = new Vector2(((Number) array.get(0)).floatValue(), ((Number) array.get(1)).floatValue()); 
-            return vec;
+            return new Vector2(((Number) array.get(0)).floatValue(), ((Number) array.get(1)).floatValue());
         } catch (Exception ex) {
             // something went wrong while parsing or converting the Json data
             return null;

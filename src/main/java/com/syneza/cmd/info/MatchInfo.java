@@ -44,8 +44,7 @@ public class MatchInfo extends GameInfoObject {
 					JSONObject jsonEvent = iter.next();
 					// Each event is serialized and parsed again by its own class. One malformed
 					// event throws, is caught below, and fails the whole MatchInfo.
-					MatchCombatEvent event = new MatchCombatEvent(jsonEvent.toJSONString());
-					combatEvents.add(event);
+					combatEvents.add(new MatchCombatEvent(jsonEvent.toJSONString()));
 				}
 			}
 
